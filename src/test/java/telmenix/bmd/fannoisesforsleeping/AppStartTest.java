@@ -1,0 +1,23 @@
+package telmenix.bmd.fannoisesforsleeping;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+import static telmenix.bmd.fannoisesforsleeping.Launcher.assertImage;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherOpensTheFanScreenWithFanFourWhenNothingIsSaved() throws Exception {
+        Activity activity = Launcher.launch().get();
+
+        assertTrue(activity instanceof TELMENIX_FanActivity);
+        assertImage(R.drawable.bg_fan_4, activity, R.id.bg_fan);
+        assertImage(R.drawable.blades_4, activity, R.id.blades_fan);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: there is no ad service.
+package com.google.android.gms.ads.initialization;
+
+/** Told when the ad service has initialized. */
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
