@@ -134,13 +134,17 @@ public class FanActivityTest {
         assertLit(R.drawable.off_press, R.drawable.low, R.drawable.med, R.drawable.high);
     }
 
+    private MediaPlayer[] tracks() {
+        return new MediaPlayer[]{activity.mPlayersoothe, activity.mPlayerdeep, activity.mPlayerhealing, activity.mPlayerultra};
+    }
+
     @Test
     public void eachMusicButtonStartsItsTrackWhenTheOthersAreSilentElsePausesThem() {
         int[] buttons = {R.id.soothe, R.id.deep, R.id.healing, R.id.ultra};
-        MediaPlayer[] tracks =
-                {activity.mPlayersoothe, activity.mPlayerdeep, activity.mPlayerhealing, activity.mPlayerultra};
+        MediaPlayer[] tracks = tracks();
         tap(buttons[0]);
         assertTrue(tracks[0].isPlaying());
+        // Each next button first pauses the playing track, then, with all silent, starts its own.
         for (int i = 1; i <= buttons.length; i++) {
             int next = i % buttons.length;
             tap(buttons[next]);
@@ -158,8 +162,7 @@ public class FanActivityTest {
 
         tap(R.id.back);
 
-        for (MediaPlayer track :
-                new MediaPlayer[]{activity.mPlayersoothe, activity.mPlayerdeep, activity.mPlayerhealing, activity.mPlayerultra}) {
+        for (MediaPlayer track : tracks()) {
             assertFalse(track.isPlaying());
         }
         assertTrue(activity.isFinishing());
