@@ -3,17 +3,14 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** The size of a banner, in density-independent pixels. */
+/** The size of a banner; with no ad service, none is ever drawn at any size. */
 public class AdSize {
 
-    private final int width;
-
-    private AdSize(int width) {
-        this.width = width;
+    private AdSize() {
     }
 
-    /** An anchored adaptive banner as wide as asked; its height would come from the ad service. */
+    /** An anchored adaptive banner; its width and height would only matter to the ad service. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }

@@ -7,19 +7,15 @@ import android.view.View;
 /** A banner view. With no ad server nothing is ever loaded into it, so it stays empty. */
 public class AdView extends View {
 
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
 
+    /** The unit and size would go with a request to the ad server; there is none to send them to. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     /** No ad server answers, so the request is dropped. */

@@ -6,14 +6,11 @@ import android.content.Context;
 /** A full-screen ad. With no ad server it is never loaded, so it is never shown. */
 public class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
+    /** The unit would go with a request to the ad server; there is none to send it to. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** No ad server answers, so the ad stays unloaded. */
@@ -24,8 +21,8 @@ public class InterstitialAd {
         return false;
     }
 
+    /** An ad that is never shown is never closed, so the listener is never told anything. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /** Shows nothing: an unloaded ad cannot be shown. */
