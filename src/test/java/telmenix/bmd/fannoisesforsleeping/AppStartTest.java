@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
-import static telmenix.bmd.fannoisesforsleeping.Launcher.assertImage;
+import static telmenix.bmd.fannoisesforsleeping.Launcher.assertFanShown;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -17,7 +17,6 @@ public class AppStartTest {
         Activity activity = Launcher.launch().get();
 
         assertTrue(activity instanceof TELMENIX_FanActivity);
-        assertImage(R.drawable.bg_fan_4, activity, R.id.bg_fan);
-        assertImage(R.drawable.blades_4, activity, R.id.blades_fan);
+        assertFanShown(R.drawable.bg_fan_4, R.drawable.blades_4, activity);
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static telmenix.bmd.fannoisesforsleeping.Launcher.assertFanShown;
 import static telmenix.bmd.fannoisesforsleeping.Launcher.assertImage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +27,6 @@ public class ChangeFanTest {
             assertEquals("tick " + (i + 1), i + 1 == fan ? View.VISIBLE : View.GONE,
                     changeFan.findViewById(TICKS[i]).getVisibility());
         }
-    }
-
-    private static void assertFanShown(int background, int blades, Activity main) {
-        assertImage(background, main, R.id.bg_fan);
-        assertImage(blades, main, R.id.blades_fan);
     }
 
     @Test

@@ -36,6 +36,11 @@ final class Launcher {
         return Robolectric.buildActivity(activity, intent).setup();
     }
 
+    static void assertFanShown(int background, int blades, Activity main) {
+        assertImage(background, main, R.id.bg_fan);
+        assertImage(blades, main, R.id.blades_fan);
+    }
+
     static void assertImage(int expectedDrawable, Activity activity, int viewId) {
         ImageView view = activity.findViewById(viewId);
         assertEquals(expectedDrawable, shadowOf(view.getDrawable()).getCreatedFromResId());
