@@ -301,18 +301,18 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.img_timer:
                 // Key 8 in mSoundMap is the newclick sound. Every button on this screen plays it
-                // first as click feedback.
-                streamId = sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
+                // first as click feedback. Its stream id is not kept, so streamId stays on the fan
+                // loop.
+                sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
                         1);
                 showTimerDialog();
                 break;
 
             case R.id.img_change_fan:
-                streamId = sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
+                sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
                         1);
                 if (isStarted) {
-                    // streamId here was just set by the click above, so this stop targets that
-                    // click stream.
+                    // streamId holds the running fan loop, so this stop silences the fan.
                     sounds.stop(streamId);
                     imgBlades.clearAnimation();
                     setButtons(0);
@@ -324,14 +324,13 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.img_off:
-                streamId = sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
+                sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
                         1);
                 if (isStarted) {
-                    // streamId at this point belongs to the click just played above, not to the
-                    // running fan loop.
+                    // streamId holds the running fan loop, not the click just played above.
                     sounds.stop(streamId);
                     // Key 7 is the trailoff sound, played once as the fan turns off.
-                    streamId = sounds.play(mSoundMap.get(7), 1, 1, 0, 0,
+                    sounds.play(mSoundMap.get(7), 1, 1, 0, 0,
                             1);
                     imgBlades.clearAnimation();
                     setButtons(0);
@@ -348,11 +347,13 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.img_lo:
-                streamId = sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
+                sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
                         1);
                 isStarted = true;
                 imgBlades.startAnimation(animLo);
                 setButtons(1);
+                // The loop of an earlier speed is stopped, so only one fan loop plays.
+                sounds.stop(streamId);
                 streamId = sounds.play(mSoundMap.get(4), 1, 1, 0, 0,
                         1);
                 // Loop -1 keeps the low fan sound repeating. Its stream id replaces the one from
@@ -362,11 +363,12 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.img_med:
-                streamId = sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
+                sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
                         1);
                 isStarted = true;
                 imgBlades.startAnimation(animMed);
                 setButtons(2);
+                sounds.stop(streamId);
                 streamId = sounds.play(mSoundMap.get(5), 1, 1, 0, 0,
                         1);
                 streamId = sounds.play(mSoundMap.get(2), 1, 1, 0, -1,
@@ -374,11 +376,12 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.img_hi:
-                streamId = sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
+                sounds.play(mSoundMap.get(8), 1, 1, 0, 0,
                         1);
                 isStarted = true;
                 imgBlades.startAnimation(animHigh);
                 setButtons(3);
+                sounds.stop(streamId);
                 streamId = sounds.play(mSoundMap.get(6), 1, 1, 0, 0,
                         1);
                 streamId = sounds.play(mSoundMap.get(3), 1, 1, 0, -1,
@@ -525,9 +528,16 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
                 // min and 15 s gives 1,800,000 + 15,000 = 1,815,000.
                 int milliseconds = 0;
 
-                int hours = 1000 * 60 * 60 * Integer.parseInt(etHours.getText().toString());
-                int minutes = 1000 * 60 * Integer.parseInt(etMinutes.getText().toString());
-                int seconds = 1000 * Integer.parseInt(etSeconds.getText().toString());
+                int hours, minutes, seconds;
+                try {
+                    hours = 1000 * 60 * 60 * Integer.parseInt(etHours.getText().toString());
+                    minutes = 1000 * 60 * Integer.parseInt(etMinutes.getText().toString());
+                    seconds = 1000 * Integer.parseInt(etSeconds.getText().toString());
+                } catch (NumberFormatException e) {
+                    // An empty or too long field keeps the dialog open so it can be corrected.
+                    Toast.makeText(context, "Enter a number in each field", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 milliseconds += hours;
                 milliseconds += minutes;
@@ -541,8 +551,8 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
                 imgBlades.startAnimation(animMed);
                 setButtons(2);
 
-                // Whatever stream was last held in streamId is stopped before the medium start
-                // sound and loop begin.
+                // The running fan loop, if any, is stopped before the medium start sound and loop
+                // begin.
                 sounds.stop(streamId);
                 streamId = sounds.play(mSoundMap.get(5), 1, 1, 0, 0,
                         1);
@@ -571,6 +581,10 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
      * way the off button stops it.
      */
     public void startTimer(int milliseconds) {
+        // A timer still counting is cancelled, so only the newest one stops the fan.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(milliseconds, 1000) {
             public void onTick(long millisUntilFinished) {
                 remainingMiliSeconds = millisUntilFinished;
@@ -584,12 +598,11 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
             }
 
             public void onFinish() {
-                // Only the stream whose id is held in streamId is stopped. Here that is the last
-                // sound started, which is the looping medium sound after a timer start.
+                // streamId holds the fan loop whatever was pressed since, so the loop is stopped.
                 sounds.stop(streamId);
                 // Key 7 is the trailoff sound. It is played once after the loop stops so the fan
                 // winds down audibly.
-                streamId = sounds.play(mSoundMap.get(7), 1, 1, 0, 0,
+                sounds.play(mSoundMap.get(7), 1, 1, 0, 0,
                         1);
                 imgBlades.clearAnimation();
                 setButtons(0);
@@ -614,6 +627,18 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
         mPlayersoothe.pause();
         mPlayerultra.pause();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The four tracks and the sound pool hold native audio resources, so each screen frees
+        // its own.
+        mPlayersoothe.release();
+        mPlayerdeep.release();
+        mPlayerhealing.release();
+        mPlayerultra.release();
+        sounds.release();
     }
 
     @Override

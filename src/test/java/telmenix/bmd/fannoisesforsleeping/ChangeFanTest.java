@@ -37,6 +37,7 @@ public class ChangeFanTest {
 
         assertNull(main.get().findViewById(R.id.blades_fan).getAnimation());
         assertImage(R.drawable.off_press, main.get(), R.id.img_off);
+        assertEquals(0, LoopingStreams.loopsPlaying(((TELMENIX_FanActivity) main.get()).sounds));
         main.pause();
         Activity changeFan = Launcher.follow(main.get()).get();
         assertTrue(changeFan instanceof TELMENIX_ChangeFan);

@@ -1,5 +1,6 @@
 package telmenix.bmd.fannoisesforsleeping;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -11,9 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,16 +29,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static telmenix.bmd.fannoisesforsleeping.Launcher.assertImage;
+import static telmenix.bmd.fannoisesforsleeping.LoopingStreams.loopsPlaying;
 
 @RunWith(RobolectricTestRunner.class)
 public class FanActivityTest {
 
+    private ActivityController<? extends Activity> controller;
     private TELMENIX_FanActivity activity;
     private ShadowSoundPool sounds;
 
     @Before
     public void launch() throws Exception {
-        activity = (TELMENIX_FanActivity) Launcher.launch().get();
+        controller = Launcher.launch();
+        activity = (TELMENIX_FanActivity) controller.get();
         sounds = shadowOf(activity.sounds);
     }
 
@@ -55,6 +61,7 @@ public class FanActivityTest {
         assertTrue(sounds.wasResourcePlayed(R.raw.newclick));
         assertTrue(sounds.wasResourcePlayed(startSound));
         assertEquals(-1, sounds.getResourcePlaybacks(loopSound).get(0).loop);
+        assertEquals(1, loopsPlaying(activity.sounds));
     }
 
     private String timerText() {
@@ -66,6 +73,7 @@ public class FanActivityTest {
         assertNull(activity.findViewById(R.id.blades_fan).getAnimation());
         assertLit(R.drawable.off_press, R.drawable.low, R.drawable.med, R.drawable.high);
         assertEquals("00:00:00", timerText());
+        assertEquals(0, loopsPlaying(activity.sounds));
     }
 
     @Test
@@ -100,15 +108,21 @@ public class FanActivityTest {
         return dialog;
     }
 
+    private Dialog setTimer(String hours, String minutes, String seconds) {
+        Dialog dialog = openTimer();
+        ((EditText) dialog.findViewById(R.id.et_hours)).setText(hours);
+        ((EditText) dialog.findViewById(R.id.et_minutes)).setText(minutes);
+        ((EditText) dialog.findViewById(R.id.et_seconds)).setText(seconds);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return dialog;
+    }
+
     @Test
     public void timerStartsTheFanAtMediumCountsDownAndStopsItAtTheEnd() {
         // Frames then come only as the test moves the clock, so the spinning blades don't move it.
         ShadowChoreographer.setPaused(true);
-        Dialog dialog = openTimer();
-        ((EditText) dialog.findViewById(R.id.et_hours)).setText("0");
-        ((EditText) dialog.findViewById(R.id.et_minutes)).setText("1");
-        ((EditText) dialog.findViewById(R.id.et_seconds)).setText("5");
-        dialog.findViewById(R.id.btn_ok).performClick();
+        tap(R.id.img_lo);
+        Dialog dialog = setTimer("0", "1", "5");
 
         assertFalse(dialog.isShowing());
         assertEquals("Fan will stop when timer ends", ShadowToast.getTextOfLatestToast());
@@ -119,12 +133,20 @@ public class FanActivityTest {
         mainLooper.idleFor(Duration.ofSeconds(1));
         assertEquals("00:01:04", timerText());
 
-        mainLooper.idleFor(Duration.ofSeconds(64));
+        // A new timer replaces the running one. Opening the timer again leaves streamId on the loop,
+        // so the end still stops it.
+        setTimer("0", "2", "0");
+        mainLooper.idleFor(Duration.ofSeconds(65));
+        assertEquals("00:00:55", timerText());
+        assertRunning(activity.animMed, R.raw.fan_start_med, R.raw.fan_medium);
+        openTimer().findViewById(R.id.btn_cancel).performClick();
+
+        mainLooper.idleFor(Duration.ofSeconds(55));
         assertStopped();
     }
 
     @Test
-    public void timerCancelOnlyClosesTheDialog() {
+    public void timerCancelOnlyClosesTheDialogAndAnEmptyFieldKeepsItOpen() {
         Dialog dialog = openTimer();
         dialog.findViewById(R.id.btn_cancel).performClick();
 
@@ -132,6 +154,11 @@ public class FanActivityTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(activity.findViewById(R.id.blades_fan).getAnimation());
         assertLit(R.drawable.off_press, R.drawable.low, R.drawable.med, R.drawable.high);
+
+        dialog = setTimer("0", "", "5");
+        assertTrue(dialog.isShowing());
+        assertEquals("Enter a number in each field", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.blades_fan).getAnimation());
     }
 
     private MediaPlayer[] tracks() {
@@ -156,7 +183,8 @@ public class FanActivityTest {
     }
 
     @Test
-    public void backPausesEveryTrackAndLeaves() {
+    public void backPausesEveryTrackAndLeavesAndTheScreenReleasesItsSoundsWhenDestroyed() {
+        tap(R.id.img_hi);
         tap(R.id.healing);
         assertTrue(activity.mPlayerhealing.isPlaying());
 
@@ -166,5 +194,11 @@ public class FanActivityTest {
             assertFalse(track.isPlaying());
         }
         assertTrue(activity.isFinishing());
+
+        controller.pause().stop().destroy();
+        for (MediaPlayer track : tracks()) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(track).getState());
+        }
+        assertEquals(0, loopsPlaying(activity.sounds));
     }
 }
