@@ -84,11 +84,11 @@ public class TELMENIX_ChangeFan extends Activity implements View.OnClickListener
         // Sizes are scaled from a 1080-pixel-wide design. For example, on a 720-pixel-wide screen
         // the back button is 70*720/1080 = 46 pixels. Multiplying before dividing keeps the
         // integer result from truncating to zero.
-        RelativeLayout.LayoutParams backParaMS = new RelativeLayout.LayoutParams(70 * w / 1080, 70 * w / 1080);
-        backParaMS.addRule(RelativeLayout.CENTER_IN_PARENT);
-        backParaMS.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        backParaMS.setMargins(50 * w / 1080, 0, 0, 0);
-        back.setLayoutParams(backParaMS);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(70 * w / 1080, 70 * w / 1080);
+        backParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.setMargins(50 * w / 1080, 0, 0, 0);
+        back.setLayoutParams(backParams);
 
 
         // The background uses width-based scaling for both dimensions, so it keeps its 1080:1115
