@@ -507,10 +507,10 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
 
         // The dialog is scaled the same way as the main screen, using 1080-wide and 1920-high
         // design units.
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(1020 * stageWidth / 1080, 1115 * stageWidth / 1080);
-        params5.gravity = Gravity.CENTER_HORIZONTAL;
-        params5.setMargins(0,30*stageHeight/1920,0,0);
-        timerbg.setLayoutParams(params5);
+        LinearLayout.LayoutParams timerbgParams = new LinearLayout.LayoutParams(1020 * stageWidth / 1080, 1115 * stageWidth / 1080);
+        timerbgParams.gravity = Gravity.CENTER_HORIZONTAL;
+        timerbgParams.setMargins(0,30*stageHeight/1920,0,0);
+        timerbg.setLayoutParams(timerbgParams);
 
         RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(357*stageWidth/1080,357*stageWidth/1080);
         iconParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -521,7 +521,7 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
         btnOk.setLayoutParams(layoutParamsOk);
         btnCancel.setLayoutParams(layoutParamsOk);
 
-        dialoglayout.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The three fields are turned into one total in milliseconds. For example, 0 h, 30
@@ -563,7 +563,7 @@ public class TELMENIX_FanActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        ((ImageView) dialoglayout.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 _dialog.dismiss();
